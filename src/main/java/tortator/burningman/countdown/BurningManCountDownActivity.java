@@ -24,6 +24,8 @@ public class BurningManCountDownActivity extends Activity {
 	TextView tvTimeRemains = null;
 	ImageView ivTheMan = null;
 	CountDownTimer cdt = null;
+	MediaPlayer SoundLoop = null;
+	MediaPlayer bell = null;
 	private AudioManager mAm = null;
 	private boolean mIsMute = false;
 	long time = 0;
@@ -44,8 +46,8 @@ public class BurningManCountDownActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        final MediaPlayer SoundLoop = MediaPlayer.create(this, R.raw.fireworks3a);   //the media file 
-        final MediaPlayer bell = MediaPlayer.create(this, R.raw.bell01); 
+        SoundLoop = MediaPlayer.create(this, R.raw.fireworks3a);   //the media file 
+        bell = MediaPlayer.create(this, R.raw.bell01); 
 
         tvDaysTilManBurns = (TextView) findViewById(R.id.DaysTilManBurns);
         tvManBurnsDate = (TextView) findViewById(R.id.ManBurnsDate);
@@ -170,5 +172,16 @@ public class BurningManCountDownActivity extends Activity {
 	    });
         
     }
+
+    /** Leaving by back or rotation also stops the countdown and sound, and gives back the music stream. */
+    @Override
+	protected void onDestroy() {
+		cdt.cancel();
+		SoundLoop.release();
+		bell.release();
+		if (mIsMute)
+			mAm.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		super.onDestroy();
+	}
     
 }

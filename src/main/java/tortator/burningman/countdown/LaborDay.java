@@ -54,10 +54,10 @@ public class LaborDay {
 	private int GetWeekDayOfEarliestDate(int Year) {
 
 		//year is minus 1900
-		Date d = new Date(Year, nMonth, nEarliestDate);  
+		Date d = new Date(Year - 1900, nMonth, nEarliestDate);  
 
-		// Shifted down by one so the value lines up with nTargetDay.
-		return d.getDay() - 1;
+		// Sunday is 0, so Monday lines up with nTargetDay.
+		return d.getDay();
 		
 	}
 	
@@ -89,7 +89,7 @@ public class LaborDay {
 		int nOffset = FindOffset(nWeekDay);
 		
 		
-		Date dHolidayDate = new Date(Year, nMonth, nEarliestDate + nOffset);		
+		Date dHolidayDate = new Date(Year - 1900, nMonth, nEarliestDate + nOffset);		
 		
 		dHolidayDate.getDate();
 		

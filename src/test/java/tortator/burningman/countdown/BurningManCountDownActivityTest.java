@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowVideoView;
 public class BurningManCountDownActivityTest {
 	private static final String RAW = "android.resource://tortator.burningman.countdown/";
 	private final List<MediaPlayer> players = new ArrayList<>();  // the fireworks sound, then the bell
+	private ActivityController<? extends Activity> controller;
 	private BurningManCountDownActivity activity;
 	private ShadowVideoView video;
 
@@ -45,7 +47,8 @@ public class BurningManCountDownActivityTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launched = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		activity = (BurningManCountDownActivity) Robolectric.buildActivity(launched, intent).setup().get();
+		controller = Robolectric.buildActivity(launched, intent).setup();
+		activity = (BurningManCountDownActivity) controller.get();
 		video = shadowOf((VideoView) activity.findViewById(R.id.video));
 	}
 
@@ -71,7 +74,6 @@ public class BurningManCountDownActivityTest {
 
 	@Test
 	public void whileCountingTheSoundLoopsAndTheVideoRestarts() throws Exception {
-		shadowOf(players.get(0)).invokePreparedListener();
 		assertTrue(players.get(0).isLooping());
 		MediaPlayer videoPlayer = MediaPlayer.create(activity, R.raw.fireworks3b);
 		video.getOnCompletionListener().onCompletion(videoPlayer);
@@ -112,5 +114,17 @@ public class BurningManCountDownActivityTest {
 		assertEquals(State.END, shadowOf(players.get(0)).getState());
 		assertEquals(State.END, shadowOf(players.get(1)).getState());
 		assertEquals(ShadowVideoView.STOP, video.getCurrentVideoState());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void leavingOtherwiseAlsoReleasesThePlayersAndUnmutes() {
+		AudioManager am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		activity.findViewById(R.id.mute).performClick();
+		controller.pause().stop().destroy();  // back button or rotation
+		assertTrue(shadowOf(activity.cdt).isCancelled());
+		assertEquals(State.END, shadowOf(players.get(0)).getState());
+		assertEquals(State.END, shadowOf(players.get(1)).getState());
+		assertFalse(am.isStreamMute(AudioManager.STREAM_MUSIC));
 	}
 }

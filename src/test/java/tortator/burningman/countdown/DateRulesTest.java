@@ -10,8 +10,8 @@ public class DateRulesTest {
 
 	@Test
 	public void laborDayIsTheFirstMondayOfSeptemberAtNinePmInLosAngeles() {
-		// September 1st falls on a Monday, Sunday, Saturday and Tuesday in these years.
-		int[][] yearAndDay = { { 2025, 1 }, { 2024, 2 }, { 2029, 3 }, { 2026, 7 } };
+		// September 1st falls on a Monday, Sunday, Saturday, Tuesday and Wednesday in these years.
+		int[][] yearAndDay = { { 2025, 1 }, { 2024, 2 }, { 2029, 3 }, { 2026, 7 }, { 2100, 6 } };
 		for (int[] c : yearAndDay) {
 			Calendar laborDay = new LaborDay().CalculateLaborDay(c[0]);
 			assertEquals("America/Los_Angeles", laborDay.getTimeZone().getID());
