@@ -18,10 +18,7 @@ public class BurnDay {
 	}
 	
 	private void GetCurrentYearAndBurnDayYear() {
-		Calendar CurrentYearLaborDay = ld.CalculateLaborDay(ld.nCurrentYear);
-		// Same object as CurrentYearLaborDay, so that calendar is shifted too; it is not reused
-		// afterwards.
-		Calendar cBurnDate = CurrentYearLaborDay;
+		Calendar cBurnDate = ld.CalculateLaborDay(ld.nCurrentYear);
 		// The burn is two days before Labor Day, at the same 21:00 time of day.
 		cBurnDate.add(Calendar.DAY_OF_YEAR, -2);
 		
