@@ -19,8 +19,7 @@ public class LaborDay {
 	public LaborDay() {
 		
 		nTargetDay = 1;
-		// Calendar months are zero based, so 8 is September.
-		nMonth = 8;
+		nMonth = Calendar.SEPTEMBER;
 		tz = TimeZone.getTimeZone("America/Los_Angeles");
 		// Get the Timezone Object
 		nTh = 1;
@@ -90,8 +89,6 @@ public class LaborDay {
 		
 		
 		Date dHolidayDate = new Date(Year - 1900, nMonth, nEarliestDate + nOffset);		
-		
-		dHolidayDate.getDate();
 		
 		nDayOfSeptember = dHolidayDate.getDate(); 
 	}
