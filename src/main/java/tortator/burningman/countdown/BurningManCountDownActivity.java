@@ -90,10 +90,10 @@ public class BurningManCountDownActivity extends Activity {
        
        // Computed once at creation, so the target does not move while the activity stays open.
        BurnDay bd = new BurnDay();
-       Calendar cBurdDate = bd.getNextBurnDate();
+       Calendar cBurnDate = bd.getNextBurnDate();
 
        String strDate = "The Man Burns ";
-       String ManText = strDate + DateFormat.format("MMM dd, yyyy h:mm AA", cBurdDate);
+       String ManText = strDate + DateFormat.format("MMM dd, yyyy h:mm AA", cBurnDate);
        tvManBurnsDate.setText(ManText);
        time = bd.GetTimeTilManBurns();
        
