@@ -49,14 +49,14 @@ public class BurningManCountDownActivity extends Activity {
         SoundLoop = MediaPlayer.create(this, R.raw.fireworks3a);   //the media file 
         bell = MediaPlayer.create(this, R.raw.bell01); 
 
-        tvDaysTilManBurns = (TextView) findViewById(R.id.DaysTilManBurns);
-        tvManBurnsDate = (TextView) findViewById(R.id.ManBurnsDate);
-        tvTimeRemains = (TextView) findViewById(R.id.TimeRemains);
-        Button btnClose = (Button) findViewById(R.id.close);
-        final Button btnMute = (Button) findViewById(R.id.mute) ;
+        tvDaysTilManBurns = findViewById(R.id.DaysTilManBurns);
+        tvManBurnsDate = findViewById(R.id.ManBurnsDate);
+        tvTimeRemains = findViewById(R.id.TimeRemains);
+        Button btnClose = findViewById(R.id.close);
+        final Button btnMute = findViewById(R.id.mute) ;
     
         //Load video
-        mVideoView = (VideoView) findViewById(R.id.video);
+        mVideoView = findViewById(R.id.video);
         
         // Restarting on completion is what loops the default video until the countdown ends.
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
